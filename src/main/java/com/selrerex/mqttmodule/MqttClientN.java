@@ -13,11 +13,17 @@ public class MqttClientN {
 
     /**
      * Static, so each build replaces the shared client; sendMessage and every instance use the
-     * latest one.
+     * latest one. The client it replaces is disconnected and closed.
      */
     private static MqttClient client;
 
     private MqttClientN(Builder builder) throws MqttException {
+        if (client != null) {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+            client.close();
+        }
         MemoryPersistence persistence = new MemoryPersistence();
         client = new MqttClient("tcp://" + builder.ip + ":" + builder.port, builder.clientId, persistence);
         MqttConnectOptions connOpts = new MqttConnectOptions();

@@ -1,6 +1,7 @@
 package com.selrerex.mqttmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.PrintStream;
@@ -9,7 +10,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 
 /** Runs against the broker at 127.0.0.1:1883. */
@@ -24,7 +27,9 @@ public class MqttClientNTest {
     @Test
     public void sentMessagesReachTheHandlerInOrder() throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        BlockingQueue<String> replaced = new LinkedBlockingQueue<>();
         String topic = run + "/topic";
+        build("1883", run + "-old").subscribeAndListen(new MqttListener((t, m) -> replaced.add(m)), topic);
         build("1883", run).subscribeAndListen(new MqttListener((t, m) -> received.add(t + ": " + m)), topic);
 
         MqttClientN.sendMessage(topic, "hello");
@@ -32,6 +37,7 @@ public class MqttClientNTest {
 
         assertEquals(topic + ": hello", received.poll(5, TimeUnit.SECONDS));
         assertEquals(topic + ": Привет, мир", received.poll(5, TimeUnit.SECONDS));
+        assertNull("the replaced client still listens", replaced.poll(500, TimeUnit.MILLISECONDS));
     }
 
     @Test(expected = MqttException.class)
@@ -56,7 +62,7 @@ public class MqttClientNTest {
         });
         try {
             build("1883", run).subscribeAndListen(new MqttListener((t, m) -> { }), run + "/lost");
-            build("1883", run);
+            new MqttClient("tcp://127.0.0.1:1883", run, new MemoryPersistence()).connect();
             for (String line; (line = lines.poll(5, TimeUnit.SECONDS)) != null; ) {
                 if (line.equals("LOST")) {
                     return;
