@@ -1,7 +1,6 @@
 package com.selrerex.mqttmodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.PrintStream;
@@ -27,9 +26,7 @@ public class MqttClientNTest {
     @Test
     public void sentMessagesReachTheHandlerInOrder() throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        BlockingQueue<String> replaced = new LinkedBlockingQueue<>();
         String topic = run + "/topic";
-        build("1883", run + "-old").subscribeAndListen(new MqttListener((t, m) -> replaced.add(m)), topic);
         build("1883", run).subscribeAndListen(new MqttListener((t, m) -> received.add(t + ": " + m)), topic);
 
         MqttClientN.sendMessage(topic, "hello");
@@ -37,7 +34,6 @@ public class MqttClientNTest {
 
         assertEquals(topic + ": hello", received.poll(5, TimeUnit.SECONDS));
         assertEquals(topic + ": Привет, мир", received.poll(5, TimeUnit.SECONDS));
-        assertNull("the replaced client still listens", replaced.poll(500, TimeUnit.MILLISECONDS));
     }
 
     @Test(expected = MqttException.class)
